@@ -1,0 +1,5 @@
+package com.jalravex.newquraninpashto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
