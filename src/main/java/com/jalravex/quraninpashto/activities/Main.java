@@ -136,15 +136,15 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
 
     // ///// this is a part of about ///////// //
     @SuppressLint("InflateParams")
-    private class About extends DialogFragment {
+    public static class About extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            View dialoglayout = Main.this.getLayoutInflater().inflate(R.layout.about_alertdlog, null);
+            View dialoglayout = getActivity().getLayoutInflater().inflate(R.layout.about_alertdlog, null);
             TextView version = (TextView) dialoglayout.findViewById(R.id.version);
             TextView about = (TextView) dialoglayout.findViewById(R.id.about);
 
             try {
-                PackageInfo packageInfo = Main.this.getPackageManager().getPackageInfo(Main.this.getPackageName(), 0);
+                PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                 version.setText(App.app.mFonts.StringStyle("\u0646\u0633\u062e\u0647 :" + packageInfo.versionName));
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -153,17 +153,17 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
             // Without this movement method, clickable spans in the text would not respond to taps.
             about.setMovementMethod(LinkMovementMethod.getInstance());
             about.setText(App.app.mFonts.StringStyle(StyleMatchers()));
-            AlertDialog.Builder ad = new AlertDialog.Builder(Main.this);
+            AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
             ad.setIcon(R.drawable.logo);
             ad.setTitle(App.app.mFonts.StringStyleWithColor("\u062f \u0633\u0627\u0641\u067c\u0648\u06d0\u0631 \u067e\u0647 \u0627\u0693\u0647",
                     R.color.Indigo));
             ad.setView(dialoglayout);
-            ad.setPositiveButton(App.app.mFonts.StringStyleWithColor(Main.this.getResources().getString(R.string.quit)
+            ad.setPositiveButton(App.app.mFonts.StringStyleWithColor(getActivity().getResources().getString(R.string.quit)
                     .toString(), R.color.Indigo), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     App.app.config.about = true;
-                    App.app.config.save(Main.this);
+                    App.app.config.save(getActivity());
                     dialog.dismiss();
                 }
             });
@@ -189,7 +189,7 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
                     WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)),
                             s, e, 33);
                 } else {
-                    WordtoSpan.setSpan(new WordsInStrings(Main.this), s, e, 33);
+                    WordtoSpan.setSpan(new WordsInStrings(getActivity()), s, e, 33);
                 }
             }
             // highlight the headings that start a line and end with a colon

@@ -242,6 +242,8 @@ public class SplashScreenActivity extends Activity {
                         // Error in installation
                         return false;
                     }
+                    // open the database that was just unpacked
+                    App.app.loadAllData();
                 }
 
             }

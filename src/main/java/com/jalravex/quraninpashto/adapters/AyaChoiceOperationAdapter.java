@@ -69,8 +69,9 @@ public class AyaChoiceOperationAdapter extends BaseAdapter {
         }
 
 
-        // When isCopied is false, position 4 shows a fixed label instead of its array entry.
-        if (bool || position != 4)
+        // When isCopied is false, the bookmark row (position 3) shows "remove bookmark" instead of
+        // its array entry.
+        if (bool || position != 3)
             holder.text.setText(App.app.mFonts.StringStyle(App.app.metaData.mAyaChoiceOperations[position]));
         else
             holder.text.setText(App.app.mFonts.StringStyle("\u0646\u069a\u0627\u0646 \u0627\u06cc\u0633\u062a\u0647 \u06a9\u0693\u0626"));

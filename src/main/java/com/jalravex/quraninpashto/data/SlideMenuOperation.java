@@ -30,21 +30,21 @@ import java.io.IOException;
  * other value means the translation.
  */
 public class SlideMenuOperation {
-    private SlideMenuOperationAdpter mAdapter;
-    FragmentManager mFm;
-    private AlertDialog dialog;
-    private SeekBar mSeekBar;
-    private TextView mTextSizeView,mText;
-    private final int FIXED_MAX_SIZE = 40;
-    private final int FIXED_TEXT_SIZE = 10;
-    private int ReturnSize = 0;
-    private int mSelection;
-    private int childPosition;
-    private String mActivity;
+    private static SlideMenuOperationAdpter mAdapter;
+    static FragmentManager mFm;
+    private static AlertDialog dialog;
+    private static SeekBar mSeekBar;
+    private static TextView mTextSizeView,mText;
+    private static final int FIXED_MAX_SIZE = 40;
+    private static final int FIXED_TEXT_SIZE = 10;
+    private static int ReturnSize = 0;
+    private static int mSelection;
+    private static int childPosition;
+    private static String mActivity;
 
     private static float mOrgTextSize = 20;
     private static float mOrgTextSizeTrans = 18;
-    private Context mContext;
+    private static Context mContext;
 
     public SlideMenuOperation(Context con, FragmentManager fm, int _selection, int _child, String mActvty) {
         mContext = con;
@@ -55,11 +55,12 @@ public class SlideMenuOperation {
     }
 
     /**
-     * childPosition is left at 0 here, so selections 4 and 5 act on the Arabic font and size.
+     * childPosition is set to 0 here, so selections 4 and 5 act on the Arabic font and size.
      */
     public SlideMenuOperation(Context con, FragmentManager fm, int _selection, String mActvty) {
         mContext = con;
         mSelection = _selection;
+        childPosition = 0;
         mActivity = mActvty;
         Translation(fm);
     }
@@ -68,7 +69,7 @@ public class SlideMenuOperation {
         new TrasDialog().show(fm, "Alert Dialog Fragment");
     }
 
-    private class TrasDialog extends DialogFragment {
+    public static class TrasDialog extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
