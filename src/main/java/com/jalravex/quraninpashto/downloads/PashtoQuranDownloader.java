@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.jalravex.quraninpashto.R;
@@ -19,8 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -30,7 +27,6 @@ import java.util.ArrayList;
  * Context must be an Activity, because the dialogs are shown on it.
  */
 public class PashtoQuranDownloader {
-    private static final String TAG = "PashtoQuranDownloader";
     /* Results of a download */
     private static final String DONE = "done";
     private static final String SHORT = "short";
@@ -54,14 +50,8 @@ public class PashtoQuranDownloader {
     public String[] getAudioPath(int sura, int part) {
         String[] myPath = new String[4];
         String url = app.metaData.getSuraUrl(sura)[part];
-        String name;
-        try {
-            name = new File(new URL(url).getPath()).getName();
-        } catch (MalformedURLException e) {
-            name = url.substring(url.lastIndexOf('/') + 1);
-        }
         myPath[0] = url;
-        myPath[1] = name;
+        myPath[1] = url.substring(url.lastIndexOf('/') + 1);
         myPath[2] = app.DATA_S_PATH + "Audio/";
         myPath[3] = myPath[2] + myPath[1];
         return myPath;
@@ -88,10 +78,7 @@ public class PashtoQuranDownloader {
                 + ". \u0628\u0631\u062e\u0647 \u0631\u0627\u06a9\u069a\u062a\u0647 \u06a9\u0648\u0644 \u063a\u0648\u0627\u0693\u0626\u061f ";
         alertDialog.setTitle(app.mFonts.StringStyleWithColor(title, R.color.Indigo));
         alertDialog.setIcon(R.drawable.logo);
-        String ayas = ayasLabel(path[1]);
-        if (ayas != null) {
-            alertDialog.setMessage(app.mFonts.StringStyle(ayas));
-        }
+        alertDialog.setMessage(app.mFonts.StringStyle(ayasLabel(path[1])));
         // yes
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, app.mFonts.StringStyle("\u0647\u0640\u0640\u0648"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -123,11 +110,8 @@ public class PashtoQuranDownloader {
             if (!new File(path[3]).exists()) {
                 missing.add(j);
                 // "<n>. part, ayas: a - b"
-                String label = app.metaData.EnglishToArabic(j + 1) + ". \u0628\u0631\u062e\u0647";
-                String ayas = ayasLabel(path[1]);
-                if (ayas != null)
-                    label += "\u060c " + ayas;
-                labels.add(app.mFonts.StringStyle(label));
+                labels.add(app.mFonts.StringStyle(app.metaData.EnglishToArabic(j + 1)
+                        + ". \u0628\u0631\u062e\u0647\u060c " + ayasLabel(path[1])));
             }
         }
         if (missing.isEmpty()) {
@@ -183,24 +167,12 @@ public class PashtoQuranDownloader {
     }
 
     /**
-     * "ayas: a - b" from a part's file name ending in "-<firstAya>-<lastAya>.mp3", or null when the
-     * name has no such ending.
+     * "ayas: a - b" from a part's file name ending in "-<firstAya>-<lastAya>.mp3".
      */
     private String ayasLabel(String fileName) {
-        if (fileName == null)
-            return null;
-        int dot = fileName.lastIndexOf('.');
-        String[] s = (dot >= 0 ? fileName.substring(0, dot) : fileName).split("-");
-        if (s.length < 2)
-            return null;
-        try {
-            int first = Integer.parseInt(s[s.length - 2]);
-            int last = Integer.parseInt(s[s.length - 1]);
-            return "\u0622\u06cc\u062a\u0648\u0646\u0647: " + app.metaData.EnglishToArabic(first) + " - "
-                    + app.metaData.EnglishToArabic(last);
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        String[] s = fileName.substring(0, fileName.lastIndexOf('.')).split("-");
+        return "\u0622\u06cc\u062a\u0648\u0646\u0647: " + app.metaData.EnglishToArabic(Integer.parseInt(s[s.length - 2]))
+                + " - " + app.metaData.EnglishToArabic(Integer.parseInt(s[s.length - 1]));
     }
 
     /**
@@ -212,35 +184,11 @@ public class PashtoQuranDownloader {
         SoundFragment.fromSoundFrag = false;
     }
 
-    /**
-     * The Content-Length header as a long, or -1 when the server sent none.
-     */
-    private static long contentLength(URLConnection conection) {
-        String header = conection.getHeaderField("content-length");
-        if (header != null) {
-            try {
-                return Long.parseLong(header.trim());
-            } catch (NumberFormatException e) {
-                return -1;
-            }
-        }
-        return conection.getContentLength();
-    }
-
     // Check folder exits or not
     private static void dirChecker(File destination) {
         if (!destination.exists()) {
             if (!destination.mkdirs()) {
                 System.out.println("Failed to create folder " + destination.getName());
-            }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
             }
         }
     }
@@ -279,79 +227,45 @@ public class PashtoQuranDownloader {
         protected String doInBackground(String... f_url) {
             File file = new File(path[3]);
             File tmp = new File(path[3] + ".part");
-            URLConnection conection = null;
-            InputStream input = null;
-            OutputStream output = null;
             try {
                 dirChecker(new File(path[2]));
-                URL url = new URL(f_url[0]);
-                conection = url.openConnection();
-                conection.setConnectTimeout(15000);
-                conection.setReadTimeout(30000);
+                URLConnection conection = new URL(f_url[0]).openConnection();
                 conection.connect();
-                long lenghtOfFile = contentLength(conection);
-
-                input = new BufferedInputStream(conection.getInputStream(), 8192);
-                output = new FileOutputStream(tmp);
+                int lenghtOfFile = conection.getContentLength();
+                InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+                OutputStream output = new FileOutputStream(tmp);
                 byte data[] = new byte[8192];
                 long total = 0;
                 int count;
-                int shown = -1;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     output.write(data, 0, count);
-                    if (lenghtOfFile > 0) {
-                        int percent = (int) Math.min(100, (total * 100) / lenghtOfFile);
-                        if (percent != shown) {
-                            shown = percent;
-                            publishProgress(percent);
-                        }
-                    }
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
                 }
-                output.flush();
                 output.close();
-                output = null;
-
-                if (lenghtOfFile > 0 && total == lenghtOfFile) {
-                    if (file.exists())
-                        file.delete();
-                    if (tmp.renameTo(file))
-                        return DONE;
-                    Log.e(TAG, "cannot rename " + tmp + " to " + file);
-                } else {
-                    Log.e(TAG, "short download: " + total + " of " + lenghtOfFile + " bytes from " + f_url[0]);
-                }
+                input.close();
+                // only a whole part becomes the part's file; a short one is deleted below
+                if (lenghtOfFile > 0 && total == lenghtOfFile && tmp.renameTo(file))
+                    return DONE;
                 return SHORT;
             } catch (IOException e) {
-                Log.e(TAG, "download failed: " + f_url[0], e);
                 return ERROR;
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
-                if (conection instanceof HttpURLConnection)
-                    ((HttpURLConnection) conection).disconnect();
-                // whatever was not renamed is not a whole part
-                if (tmp.exists())
-                    tmp.delete();
+                tmp.delete();
             }
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            if (pDialog != null)
-                pDialog.setProgress(progress[0]);
+            pDialog.setProgress(progress[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             // dismiss the dialog after the file was downloaded
-            if (pDialog != null && pDialog.isShowing()) {
-                try {
-                    pDialog.dismiss();
-                } catch (IllegalArgumentException e) {
-                    // the Activity's window is already gone
-                }
-            }
+            if (pDialog.isShowing())
+                pDialog.dismiss();
             if (ERROR.equals(result)) {
                 new ConnectionDetector(mContext);
                 ConnectionDetector.showAlertDialogIsConnection();

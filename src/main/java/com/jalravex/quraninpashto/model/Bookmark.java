@@ -53,71 +53,35 @@ public class Bookmark {
         return null;
     }
 
-    /**
-     * Writes all folders to the file. It writes a temporary file first and renames it, so a failed
-     * write leaves the last saved bookmarks whole.
-     */
     public void save(Context context) {
-        File file = new File(context.getFilesDir(), FILE_NAME);
-        File tmp = new File(context.getFilesDir(), FILE_NAME + ".tmp");
-        OutputStream os = null;
         try {
-            byte[] data = toJson().toString().getBytes("UTF-8");
-            os = new FileOutputStream(tmp);
-            os.write(data);
+            OutputStream os = new FileOutputStream(new File(context.getFilesDir(), FILE_NAME));
+            os.write(toJson().toString().getBytes("UTF-8"));
             os.close();
-            os = null;
-            if (!tmp.renameTo(file)) {
-                // some file systems do not replace on rename
-                file.delete();
-                if (!tmp.renameTo(file))
-                    throw new IOException("cannot rename " + tmp + " to " + file);
-            }
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             Log.e(TAG, "cannot save bookmarks", e);
-        } catch (IOException e) {
-            Log.e(TAG, "cannot save bookmarks", e);
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (tmp.exists())
-                tmp.delete();
         }
     }
 
     /**
-     * Replaces the folders with those in the saved file. A missing file means no folders; an
-     * unreadable one is logged and also leaves no folders.
+     * Replaces the folders with those in the saved file. A missing file means no folders.
      */
     public void load(Context context) {
         folders.clear();
         File file = new File(context.getFilesDir(), FILE_NAME);
         if (!file.exists())
             return;
-        InputStream is = null;
         try {
-            is = new FileInputStream(file);
+            InputStream is = new FileInputStream(file);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = is.read(buffer)) != -1)
                 os.write(buffer, 0, n);
-            folders.addAll(fromJson(new JSONObject(new String(os.toByteArray(), "UTF-8"))));
-        } catch (JSONException e) {
+            is.close();
+            folders.addAll(fromJson(new JSONObject(os.toString("UTF-8"))));
+        } catch (JSONException | IOException e) {
             Log.e(TAG, "cannot read bookmarks", e);
-        } catch (IOException e) {
-            Log.e(TAG, "cannot read bookmarks", e);
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 
@@ -131,46 +95,35 @@ public class Bookmark {
                 jItem.put("aya", item.aya);
                 jItem.put("mode", item.mode);
                 jItem.put("modePosition", item.modePosition);
-                jItem.put("ayaPosition", item.ayaPosition);
                 jItem.put("note", item.note == null ? JSONObject.NULL : item.note);
                 jItem.put("timestamp", item.timestamp);
                 jItem.put("index", item.index);
                 jItems.put(jItem);
             }
             JSONObject jFolder = new JSONObject();
-            jFolder.put("name", folder.name == null ? JSONObject.NULL : folder.name);
+            jFolder.put("name", folder.name);
             jFolder.put("index", folder.index);
             jFolder.put("items", jItems);
             jFolders.put(jFolder);
         }
-        JSONObject root = new JSONObject();
-        root.put("version", 1);
-        root.put("folders", jFolders);
-        return root;
+        return new JSONObject().put("folders", jFolders);
     }
 
     private static ArrayList<Folder> fromJson(JSONObject root) throws JSONException {
         ArrayList<Folder> list = new ArrayList<Folder>();
-        JSONArray jFolders = root.optJSONArray("folders");
-        if (jFolders == null)
-            return list;
+        JSONArray jFolders = root.getJSONArray("folders");
         for (int i = 0; i < jFolders.length(); i++) {
             JSONObject jFolder = jFolders.getJSONObject(i);
-            Folder folder = new Folder(jFolder.isNull("name") ? null : jFolder.getString("name"),
-                    jFolder.optInt("index", i + 1));
-            JSONArray jItems = jFolder.optJSONArray("items");
-            if (jItems != null) {
-                for (int j = 0; j < jItems.length(); j++) {
-                    JSONObject jItem = jItems.getJSONObject(j);
-                    Item item = new Item(jItem.getInt("sura"), jItem.getInt("aya"),
-                            jItem.optInt("mode"), jItem.optInt("modePosition"),
-                            jItem.optInt("ayaPosition"),
-                            jItem.isNull("note") ? null : jItem.getString("note"));
-                    // keep the time the bookmark was first made
-                    item.timestamp = jItem.optLong("timestamp", item.timestamp);
-                    item.index = jItem.optInt("index", j + 1);
-                    folder.items.add(item);
-                }
+            Folder folder = new Folder(jFolder.getString("name"), jFolder.getInt("index"));
+            JSONArray jItems = jFolder.getJSONArray("items");
+            for (int j = 0; j < jItems.length(); j++) {
+                JSONObject jItem = jItems.getJSONObject(j);
+                Item item = new Item(jItem.getInt("sura"), jItem.getInt("aya"), jItem.getInt("mode"),
+                        jItem.getInt("modePosition"), 0, jItem.isNull("note") ? null : jItem.getString("note"));
+                // keep the time the bookmark was first made
+                item.timestamp = jItem.getLong("timestamp");
+                item.index = jItem.getInt("index");
+                folder.items.add(item);
             }
             list.add(folder);
         }
@@ -252,7 +205,6 @@ public class Bookmark {
         private final int aya;
         private final int mode;
         private final int modePosition;
-        private final int ayaPosition;
         private final String note;
         private long timestamp;
         private int index;
@@ -262,7 +214,6 @@ public class Bookmark {
             this.aya = aya;
             this.mode = mode;
             this.modePosition = modePosition;
-            this.ayaPosition = ayaPosition;
             this.note = note;
             this.timestamp = System.currentTimeMillis();
         }
