@@ -487,7 +487,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 	}
 
 	// The arguments select the message. (-1, -1) means no sura matched or the token count was
-	// wrong. (0, 0) means the tokens were not numeric. A sura from 1 to 115 reports that sura's
+	// wrong. (0, 0) means the tokens were not numeric. A sura from 1 to 114 reports that sura's
 	// aya count against the given aya; any other sura reports the allowed range.
 	private void AyaNoSearchError(int sura, int aya)
 	{
@@ -500,7 +500,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 				tResurt.setText(app.mFonts.StringStyle(" \u0622\u06cc\u062a \u0648\u0646\u0647 \u0645\u0648\u0646\u062f\u0644 \u0633\u0648!! \n"
 						+"\u062f \u0622\u06cc\u062a \u0634\u0645\u0627\u0631\u0647 \u0628\u0627\u06cc\u062f \u0639\u062f\u062f \u0648\u064a!"));
 			else
-				if(sura >= 1 && sura <=115)
+				if(sura >= 1 && sura <=114)
 				{
 					tResurt.setText(app.mFonts.StringStyle(" \u0622\u06cc\u062a \u0648\u0646\u0647 \u0645\u0648\u0646\u062f\u0644 \u0633\u0648!! \n"
 							+ sura + ". \u0633\u0648\u0631\u062a  " + app.metaData.getSura(sura).Ayas +" \u0622\u06cc\u062a\u0648\u0646\u0647 \u0644\u0631\u064a\u060c \u062e\u0648 \u062a\u0627\u0633\u0648 \u062f \u0622\u06cc\u062a \u0634\u0645\u0627\u0631\u0647 " + aya + " \u062f\u0627\u062e\u0644\u0647 \u06a9\u0693\u06d0 \u062f\u0647!! "));
