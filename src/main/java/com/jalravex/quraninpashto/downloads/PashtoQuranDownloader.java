@@ -141,16 +141,13 @@ public class PashtoQuranDownloader {
                 .show();
     }
 
+    // The connection was checked before asking; a download that fails shows the same alert.
     private void download(int sura, int part) {
-        if (isOnline()) {
-            String[] path = getAudioPath(sura, part);
-            // "Part <n> of sura <name>"
-            String title = app.metaData.getSura(sura).ArabicName + " : " + app.metaData.EnglishToArabic(part + 1)
-                    + ". \u0628\u0631\u062e\u0647";
-            new DownloadFileFromURL(path, title).execute(path[0]);
-        } else {
-            ConnectionDetector.showAlertDialogIsConnection();
-        }
+        String[] path = getAudioPath(sura, part);
+        // "Part <n> of sura <name>"
+        String title = app.metaData.getSura(sura).ArabicName + " : " + app.metaData.EnglishToArabic(part + 1)
+                + ". \u0628\u0631\u062e\u0647";
+        new DownloadFileFromURL(path, title).execute(path[0]);
     }
 
     /**
