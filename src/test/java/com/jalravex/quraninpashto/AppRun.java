@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jalravex.quraninpashto.activities.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ public class AppRun {
 
     /** Starts the launcher activity and waits until it starts the next one (Main). */
     public static Intent splash() throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone, tapped by hand
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next;
         long end = System.currentTimeMillis() + 60000;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 and 5: the aya page opened from Main's lists, its arrows, pickers and badges. */
+/** Issue 4, 5 and 11: the aya page opened from Main's lists, its arrows, pickers and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class AyaPageTest {
 
@@ -34,10 +36,14 @@ public class AyaPageTest {
         assertEquals(2, sent.getIntExtra("SURA", 0));
         assertEquals(286 + 2, adapter(page).getCount());
         assertEquals("2:1-2:286", range(page));
+        assertShownBelowHeader(page, 2, 1);
+        assertEquals(View.VISIBLE, bismillah(page).getVisibility());
+        assertTrue(((ImageView) bismillah(page)).getDrawable() != null);
 
         page = open(main, R.id.suraList, 0);
         DisplayAdapter a = adapter(page);
         assertEquals(7 + 2, a.getCount());
+        assertEquals(View.GONE, bismillah(page).getVisibility());
         for (int aya = 1; aya <= 7; aya++) {
             View row = row(page, 1, aya);
             String arabic = text(row, R.id.arabicTxt);
@@ -74,6 +80,16 @@ public class AyaPageTest {
         AyasDisplayActivity page = open(main, R.id.suraList, 1);
         pick(page, R.id.headerSura, 4, "5:1-5:120");
         pick(page, R.id.headerJuz, 2, "2:253-3:92");
+
+        // a cancelled picker, by its button or the back key, keeps the page's own paging
+        page = open(main, R.id.suraList, 40);
+        cancel(page, R.id.headerJuz, true);
+        click(page, R.id.suraLA);
+        assertEquals("42:1-42:53", range(page));
+        page = open(main, R.id.juzList, 4);
+        cancel(page, R.id.headerSura, false);
+        click(page, R.id.suraLA);
+        assertEquals("4:148-5:81", range(page));
     }
 
     @Test
@@ -119,6 +135,37 @@ public class AyaPageTest {
             Thread.sleep(50);
         }
         assertEquals(expected, range(page));
+    }
+
+    private static void cancel(Activity page, int header, boolean button) {
+        click(page, header);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (button)
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        else
+            dialog.onBackPressed();
+        AppRun.idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The row of sura:aya is on screen, its top not under the header bar. */
+    static void assertShownBelowHeader(Activity page, int sura, int aya) {
+        ListView l = list(page);
+        View header = page.findViewById(R.id.headerLayout0);
+        int[] bar = new int[2], row = new int[2];
+        header.getLocationInWindow(bar);
+        for (int i = 0; i < l.getChildCount(); i++)
+            if (l.getItemAtPosition(l.getFirstVisiblePosition() + i).equals(new Mark(sura, aya))) {
+                l.getChildAt(i).getLocationInWindow(row);
+                assertTrue(row[1] + " under " + bar[1], row[1] >= bar[1] + header.getHeight());
+                return;
+            }
+        throw new AssertionError(sura + ":" + aya + " not on screen");
+    }
+
+    /** The Bismillah image of the first row, the sura's header row. */
+    private static View bismillah(Activity page) {
+        return adapter(page).getView(0, null, list(page)).findViewById(R.id.imgBismillah);
     }
 
     private static void click(Activity page, int id) {

@@ -85,13 +85,14 @@ public class SearchTest {
         db.close();
     }
 
-    private void assertOpens(int sura, int aya) {
+    private Intent assertOpens(int sura, int aya) {
         Intent next = shadowOf(sa).getNextStartedActivity();
         assertEquals(AyasDisplayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sura, next.getIntExtra("SURA", 0));
         assertEquals(aya, next.getIntExtra("AYA", 0));
         assertEquals(1, next.getIntExtra("PAGING", 0));
         assertEquals(sura - 1, next.getIntExtra("POSITION", -1));
+        return next;
     }
 
     @Test
@@ -120,7 +121,7 @@ public class SearchTest {
         sa.findViewById(R.id.SearchNo).performClick();
         assertEquals(View.GONE, sa.findViewById(R.id.SearchedData).getVisibility());
         sv.setQuery("2 255", true);
-        assertOpens(2, 255);
+        AyaPageTest.assertShownBelowHeader(AppRun.start(AyasDisplayActivity.class, assertOpens(2, 255)), 2, 255);
         // the name as the code's hint writes it, with heh for the final teh marbuta
         sv.setQuery("البقره 5", true);
         assertOpens(2, 5);

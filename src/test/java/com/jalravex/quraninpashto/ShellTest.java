@@ -6,10 +6,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.text.Spanned;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.jalravex.quraninpashto.activities.BookmarkActivity;
 import com.jalravex.quraninpashto.activities.Main;
 import com.jalravex.quraninpashto.activities.SearchActivity;
 import com.jalravex.quraninpashto.activities.SplashScreenActivity;
+import com.jalravex.quraninpashto.data.WordsInStrings;
 import com.jalravex.quraninpashto.model.Config;
 import com.jalravex.quraninpashto.model.MetaData;
 
@@ -37,7 +41,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (splash, Main), the drawer, the settings it opens, and the fonts. */
+/** The start (splash, Main), the drawer, the settings it opens, the fonts, the Duas tab and About. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -145,6 +149,54 @@ public class ShellTest {
         AppRun.idle();
         assertEquals(1, saved().fontTranslation);
         c.pause().resume().pause().resume();
+    }
+
+    @Test
+    public void duasTabListsGroupsAndOpensTheirAyas() throws Exception {
+        Main main = AppRun.start(Main.class, AppRun.splash());
+        main.getActionBar().getTabAt(1).select();
+        AppRun.idle();
+        ExpandableListView groups = (ExpandableListView) main.findViewById(R.id.lvExp);
+        ExpandableListAdapter a = groups.getExpandableListAdapter();
+        assertEquals(4, a.getGroupCount());
+        View group = a.getGroupView(0, false, null, groups);
+        assertEquals("د هدایت او بښنې دعاګانې",
+                ((TextView) group.findViewById(R.id.DuaName)).getText().toString());
+        assertEquals("۷", ((TextView) group.findViewById(R.id.DuaNo)).getText().toString());
+
+        groups.expandGroup(0);
+        String child = ((TextView) a.getChildView(0, 1, false, null, groups).findViewById(R.id.DuaItem)).getText().toString();
+        assertTrue(child, child.startsWith("[") && child.contains(" : ۸]\n") && child.contains("(3:8)"));
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(3, page.getIntExtra("SURA", 0));
+        assertEquals(8, page.getIntExtra("AYA", 0));
+        AyaPageTest.assertShownBelowHeader(AppRun.start(AyasDisplayActivity.class, page), 3, 8);
+
+        // the closing dua is text only and opens nothing
+        groups.collapseGroup(0);
+        groups.expandGroup(3);
+        String khatm = ((TextView) a.getChildView(3, 3, true, null, groups).findViewById(R.id.DuaItem)).getText().toString();
+        assertEquals(App.app.metaData.mDuaKhatm, khatm);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 3)), 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aboutShowsVersionAndTextAndItsLinkedWordsLeadOn() throws Exception {
+        Main main = AppRun.start(Main.class, AppRun.splash());
+        drawer(main, 8);
+        AboutActivity about = AppRun.start(AboutActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("نسخه :1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        TextView text = (TextView) about.findViewById(R.id.about);
+        assertEquals(App.app.metaData.aboutText, text.getText().toString());
+        Spanned s = (Spanned) text.getText();
+        for (WordsInStrings word : s.getSpans(0, s.length(), WordsInStrings.class))
+            if (s.subSequence(s.getSpanStart(word), s.getSpanEnd(word)).toString().equals(WordsInStrings.mWords[0]))
+                word.onClick(text);
+        Intent link = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://tanzil.net", link.getDataString());
     }
 
     /** Opens the drawer from the menu button, picks a row, checks the drawer closes; returns the dialog shown. */

@@ -256,8 +256,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 				// The dialog highlights entries by 0-based index, while marks hold 1-based sura
 				// numbers.
 				SuraJuzNo = mStart.sura - 1;
-				mPaging = 1;
-				SuraJuzChoiceDialog(arrayList, title);
+				SuraJuzChoiceDialog(arrayList, title, 1);
 			}
 		});
 		juzName = (TextView) header.findViewById(R.id.headerJuz);
@@ -282,10 +281,9 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 					arrayList.add(mJuz + " سپاره ");
 				}
 
-				mPaging = 2;
 				// find returns the 1-based juz that holds the first shown aya.
 				SuraJuzNo = app.metaData.find(2, mStart.sura, mStart.aya) - 1;
-				SuraJuzChoiceDialog(arrayList, title);
+				SuraJuzChoiceDialog(arrayList, title, 2);
 			}
 		});
 
@@ -361,7 +359,8 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		return view;
 	}
 
-	private void SuraJuzChoiceDialog(final List<String> arrayList2, String tappName)
+	/** paging is the picker's own (1 suras, 2 juz). It replaces mPaging only when an entry is chosen. */
+	private void SuraJuzChoiceDialog(final List<String> arrayList2, String tappName, final int paging)
 	{
 		dialog = new AlertDialog.Builder(mContext)
 				.setTitle(app.mFonts.StringStyleWithColor(tappName, R.color.Indigo))
@@ -426,6 +425,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 										@Override
 										public void run()
 										{
+											mPaging = paging;
 											getMarks(position + 1);
 											SuraJuzNo = position;
 											mPosition = SuraJuzNo;
