@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -71,7 +72,10 @@ public class DownloadTest {
         System.clearProperty("quraninpashto.server");
     }
 
-    /** Serves a few bytes for every file; 114-1-6.mp3 comes short, 113-1-5.mp3 is missing. */
+    /**
+     * Serves a few bytes for every file; 114-1-6.mp3 comes short, 113-1-5.mp3 is missing and
+     * juz04.pdf breaks off midway.
+     */
     private static void serve(int p) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
         server.createContext("/", (HttpExchange x) -> {
@@ -80,6 +84,11 @@ public class DownloadTest {
             byte[] body = ("fake file " + path).getBytes("UTF-8");
             if (path.endsWith("/113-1-5.mp3")) {
                 x.sendResponseHeaders(404, -1);
+            } else if (path.endsWith("/juz04.pdf")) {
+                x.sendResponseHeaders(200, 0);
+                x.getResponseBody().write(body);
+                x.getResponseBody().flush();
+                throw new IOException("connection lost");
             } else {
                 x.sendResponseHeaders(200, body.length + (path.endsWith("/114-1-6.mp3") ? 100 : 0));
                 x.getResponseBody().write(body);
@@ -145,6 +154,13 @@ public class DownloadTest {
                 attempts++;
         assertEquals(2, attempts);
         assertFalse(new File(App.app.DATA_S_PATH + "Tafsir/juz03.pdf").exists());
+
+        // juz 4 breaks off midway, and so does the retry: no part is kept to be opened as whole
+        list.performItemClick(tafsirRow(3, list), 3, 3);
+        yes();
+        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())
+                .contains("\u0633\u062a\u0648\u0646\u0632\u0647"));
+        assertFalse(new File(App.app.DATA_S_PATH + "Tafsir/juz04.pdf").exists());
     }
 
     @Test
@@ -183,6 +199,16 @@ public class DownloadTest {
         play.performClick();
         assertEquals(R.drawable.btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertEquals("0:05", after(2000, elapsed));
+        // another app takes the sound, gives it back and takes it again: each loss pauses
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) page.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals("0:05", after(1000, elapsed));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals("0:06", after(1000, elapsed));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals("0:06", after(1000, elapsed));
+        assertEquals(R.drawable.btn_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         row.findViewById(R.id.suraAudioDeleteIcon).performClick();
         assertTrue(mp3.exists());

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -99,6 +101,24 @@ public class SearchTest {
     public void quranSearchListsColoursAndOpensEveryAyaWithTheWord() throws Exception {
         open();
         search("quran", "clean", "رحيم");
+
+        // a tap on the footer's text, below the last row, opens nothing
+        ListView lv = (ListView) sa.findViewById(R.id.SearchedData);
+        int footer = lv.getAdapter().getCount() - 1;
+        lv.setSelection(footer);
+        AppRun.idle();
+        View text = lv.getChildAt(footer - lv.getFirstVisiblePosition()).findViewById(R.id.txtFooter);
+        int[] at = new int[2], list = new int[2];
+        text.getLocationInWindow(at);
+        lv.getLocationInWindow(list);
+        float x = at[0] - list[0] + text.getWidth() / 2f, y = at[1] - list[1] + text.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(sa).getNextStartedActivity());
+
+        assertEquals("", App.app.quranText.get(1, 8)); // sura 1 has 7 ayas
     }
 
     @Test
@@ -107,6 +127,8 @@ public class SearchTest {
         App.app.config.translation = 3;
         sa.findViewById(R.id.pashtoRadio).performClick();
         search("english", "text", "mercy");
+        // a word with a bracket, as the English text has
+        search("english", "text", "[peo");
     }
 
     @Test
@@ -130,6 +152,7 @@ public class SearchTest {
                 {"2 300", "2. سورت  286 آیتونه لري، خو تاسو د آیت شماره 300 "},
                 {"a b", "د آیت شماره باید عدد وي!"},
                 {"abc 5", "لطفاً سورت او د آیت شماره په پام کي ونیسئ."},
+                {" 5", "لطفاً سورت او د آیت شماره په پام کي ونیسئ."},
                 {"115 1", "د سورت شماره باید د ۱ او ۱۱۴ تر منځ وي، خو تاسو د سورت شماره 115 "},
         };
         for (String[] e : errors) {

@@ -175,12 +175,13 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
         private SpannableString StyleMatchers() {
             SpannableString WordtoSpan = new SpannableString(App.app.metaData.aboutText);
             for (String str : WordsInStrings.mWords) {
-                // Only the first occurrence of each word gets a span. mWords[4] is enlarged and
-                // coloured; every other word gets a WordsInStrings span.
+                // Only the first occurrence of each word gets a span, and a word not in the text
+                // none. mWords[4] is enlarged and coloured; every other word gets a WordsInStrings
+                // span.
                 int s = App.app.metaData.aboutText.indexOf(str);
                 int e = s + str.length();
                 if (s < 0) {
-                    s = 0;
+                    continue;
                 }
                 if (str.equals(WordsInStrings.mWords[4])) {
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
@@ -197,7 +198,7 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
             Matcher matcher = pattern.matcher(App.app.metaData.aboutText);
             while (matcher.find()) {
                 String str = matcher.group(1);
-                int s = App.app.metaData.aboutText.indexOf(str);
+                int s = matcher.start(1);
                 int e = s + str.length();
                 WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)), s, e,
                         33);

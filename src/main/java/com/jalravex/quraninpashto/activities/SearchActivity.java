@@ -94,8 +94,9 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 				lv.setSelection(0);
 			}
 		});
-		// The footer is added before any adapter is set, which older ListView versions require.
-		lv.addFooterView(v);	
+		// The footer is added before any adapter is set, which older ListView versions require. It is
+		// added as not selectable, so a tap on it opens no result.
+		lv.addFooterView(v, null, false);	
 
 		actionBar.setDisplayShowHomeEnabled(false);
 		tResurt=(TextView)findViewById(R.id.result);
@@ -328,7 +329,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 		// Returning false lets the SearchView also perform its default submit action.
 		return false;
 	}
-	// This returns true for an empty string. Character.isDigit also accepts non-ASCII digits such
+	// This returns false for an empty string. Character.isDigit also accepts non-ASCII digits such
 	// as Arabic-Indic ones, which Integer.parseInt parses too.
 	public static boolean isNumeric(String str)
 	{
@@ -336,7 +337,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 			if(!Character.isDigit(c)) 
 				return false;
 		}
-		return true;
+		return str.length() > 0;
 	}
 
 	public class SearchResult
@@ -365,6 +366,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 		protected void onPreExecute()
 		{
 			myResult.clear();
+			lv.setAdapter(new SearchedList(myResult));
 			// The dialog is indeterminate and not cancelable, so the screen is blocked until
 			// onPostExecute dismisses it.
 			pdgs=ProgressDialog.show(SearchActivity.this, "", app.mFonts.StringStyle("\u0644\u0637\u0641\u0627\u064b \u0645\u0646\u062a\u0638\u0631 \u0633\u0626 ..."), true, false);
@@ -472,7 +474,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 				if(name.equals(Qarray[0]))
 				{
 					int ayas=app.metaData.getSura(i).Ayas; 
-					if(Integer.parseInt(Qarray[1])<=ayas)
+					if(Integer.parseInt(Qarray[1]) > 0 && Integer.parseInt(Qarray[1])<=ayas)
 					{
 						gotoSura(i, Integer.parseInt(Qarray[1]));
 						search=true;
@@ -590,7 +592,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 			String str_Ar = "(\\w*";
 			for(int x=1;x<searchWords.length()-1 ; x++) // skip the surrounding '%' wildcards.
 			{
-				str_Ar = str_Ar+searchWords.charAt(x)+"([\u064B-\u065F\u0610-\u061E\u06D5-\u06ED])*";
+				str_Ar = str_Ar+Pattern.quote(""+searchWords.charAt(x))+"([\u064B-\u065F\u0610-\u061E\u06D5-\u06ED])*";
 			}
 			str_Ar=str_Ar+"\\w*)"; // to select comne words like "قَالَ" ( conatins قَ)
 			return str_Ar;

@@ -95,12 +95,12 @@ public class SplashScreenActivity extends Activity {
         if (!App.app.loadAllData()) {
             new InstallDatabase().execute();
         } else {
+            progressLayot1.setVisibility(View.VISIBLE);
             Thread splashTread = new Thread() {
 
                 @Override
                 public void run() {
                     try {
-                        progressLayot1.setVisibility(View.VISIBLE);
                         int waited = 0;
 
                         // The thread sleeps in 100 ms steps, so a tap is seen within about 100 ms.
@@ -144,6 +144,9 @@ public class SplashScreenActivity extends Activity {
         // Stays false unless every entry was read and the stream closed without an IOException.
         boolean mSuccess = false;
         MyGZIPInputStream zis = null;
+        // The entry being written, if any; a failure deletes it so that a rerun writes it again.
+        FileOutputStream fout = null;
+        File f = null;
         dirChecker(dst, "");
         try {
             totalSize = 0;
@@ -151,6 +154,7 @@ public class SplashScreenActivity extends Activity {
             System.out.println("srcs : " + srcs);
             AssetFileDescriptor afd = context.getAssets().openFd("data/mData/" + srcs);
             totalSize += afd.getLength();
+            afd.close();
             InputStream is;
             is = context.getAssets().open("data/mData/" + srcs);
 
@@ -162,7 +166,7 @@ public class SplashScreenActivity extends Activity {
             String dstCanonicalPath = dst.getCanonicalPath() + File.separator;
             while ((ze = zis.getNextEntry()) != null) {
                 if (!ze.isDirectory()) {
-                    File f = new File(dst, ze.getName());
+                    f = new File(dst, ze.getName());
                     // skip entries that would end up outside the destination folder
                     String mcanonicalPath = f.getCanonicalPath();
                     if (!mcanonicalPath.startsWith(dstCanonicalPath))
@@ -172,7 +176,7 @@ public class SplashScreenActivity extends Activity {
                     if (f.exists())
                         continue;
 
-                    FileOutputStream fout = new FileOutputStream(f);
+                    fout = new FileOutputStream(f);
                     // Progress counts reads of up to 128 KiB each, not bytes or files.
                     byte[] buffer = new byte[128 * 1024];
                     int count;
@@ -186,6 +190,7 @@ public class SplashScreenActivity extends Activity {
                     }
                     zis.closeEntry();
                     fout.close();
+                    fout = null;
                 }
 
             }
@@ -199,6 +204,14 @@ public class SplashScreenActivity extends Activity {
                 } catch (IOException e1) {
                     // ignore, the extraction already failed
                 }
+            }
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e1) {
+                    // ignore, the extraction already failed
+                }
+                f.delete();
             }
             dst.delete();
 

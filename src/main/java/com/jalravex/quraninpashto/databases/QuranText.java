@@ -74,8 +74,8 @@ public class QuranText {
 	}
 
 	/**
-	 * Returns "" when nothing is loaded or on an SQLiteException. After an exception the database
-	 * is closed, so later calls also return "" until load() is called again.
+	 * Returns "" when nothing is loaded, when the aya has no row, or on an SQLiteException. After an
+	 * exception the database is closed, so later calls also return "" until load() is called again.
 	 */
 	public String get(int sura, int aya){
 		if(mDB == null) return "";
@@ -84,8 +84,8 @@ public class QuranText {
 			// config.script selects the table: 0 gives "quran", 1 gives "clean".
 			Cursor c = mDB.query(scripts[App.app.config.script], new String[]{"text"},
 					"sura=? and aya=?", new String[]{""+sura, ""+aya}, null, null,null);
-			c.moveToFirst();
-			arabicVerses = c.getString(0);
+			if (c.moveToFirst())
+				arabicVerses = c.getString(0);
 			c.close();
 		} catch (SQLiteException e) {
 	        e.printStackTrace();
@@ -185,7 +185,7 @@ public class QuranText {
 	public Cursor getWordMatches(String query, String[] columns) {
 		if(mDB == null) return null;
 	    String selection = COL_TEXT + " like ? ";
-	    String[] selectionArgs = new String[] {query+"*"};
+	    String[] selectionArgs = new String[] {query+"%"};
 	    return query(selection, selectionArgs, columns);
 	}
 

@@ -156,16 +156,21 @@ public class Pdf_DownloaderAndReader {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            // An error closes the streams and deletes the file being written, if any, so that no
+            // partial file is later opened as complete.
+            InputStream input = null;
+            OutputStream output = null;
+            File juz = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                // getContentLength() returns -1 when the server sends no length. The file would
-                // then never match CurrentSize and would be deleted after download.
+                // getContentLength() returns -1 when the server sends no length. The size check
+                // in onPostExecute and the progress then need a known length, and are skipped.
                 FileSize = lenghtOfFile;
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File dir = new File(app.DATA_S_PATH);
                 if (!dir.exists()) {
@@ -176,9 +181,9 @@ public class Pdf_DownloaderAndReader {
                     dirChecker(Tafsir);
                 }
                 String filename = new File(url.getPath()).getName();
-                File juz = new File(Tafsir, filename);
+                juz = new File(Tafsir, filename);
                 if (!juz.exists()) {
-                    OutputStream output = new FileOutputStream(juz);
+                    output = new FileOutputStream(juz);
                     byte data[] = new byte[1024];
                     long total = 0;
                     if (!ConnectionDetector.isConnectingToInternet()) {
@@ -193,16 +198,31 @@ public class Pdf_DownloaderAndReader {
                         total += count;
                         // Percentage uses long arithmetic before dividing. For example, 512000 of
                         // 1024000 bytes gives 50.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                     }
                     // Compared with FileSize in onPostExecute to detect a truncated download.
                     CurrentSize = total;
                     output.flush();
                     output.close();
+                    output = null;
                 }
                 input.close();
             } catch (IOException e) {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e1) {
+                        // ignore, the download already failed
+                    }
+                    juz.delete();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e1) {
+                    // ignore, the download already failed
+                }
                 // This flag is static and is only cleared in onPostExecute. Clearing it there
                 // keeps the next attempt from inheriting this error.
                 CheckLinkError = true;
@@ -237,7 +257,7 @@ public class Pdf_DownloaderAndReader {
             }else{
                 // A size mismatch means the transfer stopped early. The partial file is deleted so
                 // that download() does not find it and try to open it as complete.
-                if(FileSize != CurrentSize){
+                if(FileSize >= 0 && FileSize != CurrentSize){
                     File f = new File(SD_Path);
                     if(f.exists()){
                         f.delete();

@@ -1001,6 +1001,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		else if (isPause == 3 && mp != null)
 		{
 			mp.start();
+			isPause = 2;
 			btnPlay.setImageResource(R.drawable.btn_pause);
 		}
 

@@ -41,7 +41,8 @@ public class NativeRenderer {
         try {
             FileInputStream is = new FileInputStream(path);
             loadFont(is);
-        } catch (FileNotFoundException e) {
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -34,11 +34,13 @@ public class mExtractor {
 
     /**
      * Unpacks the zip asset "data/mData/<srcs>" into dest. Returns false on any IOException, after
-     * trying to delete dest; File.delete() leaves a non-empty folder in place.
+     * deleting the file being written and trying to delete dest; File.delete() leaves a non-empty
+     * folder in place.
      */
     static boolean extractFromAsset(Context context, String srcs, File dest, ProgressListener progress) {
         MyGZIPInputStream zin = null;
         OutputStream fos = null;
+        File f2 = null;
         dirChecker(dest, "");
         try {
             // totalSize is reset for each asset and holds that asset's compressed length. Progress
@@ -50,6 +52,7 @@ public class mExtractor {
             // and the method returns false.
             AssetFileDescriptor f = context.getAssets().openFd("data/mData/"+srcs);
             totalSize += f.getLength();
+            f.close();
             String fn = "data/mData/"+srcs;
             InputStream inStream = context.getAssets().open(fn);
             zin = new MyGZIPInputStream(inStream);
@@ -60,7 +63,7 @@ public class mExtractor {
                     if (ze.isDirectory()) {
                         // nothing to extract for directory entries
                     } else {
-                        File f2 = new File(dest, ze.getName());
+                        f2 = new File(dest, ze.getName());
                         String canonicalPath = f2.getCanonicalPath();
                         // skip entries that would escape the destination folder
                         if (!canonicalPath.startsWith(dest.getCanonicalPath())) {
@@ -70,18 +73,19 @@ public class mExtractor {
                         // Files that already exist are kept, so a rerun only fills in missing
                         // ones. The next getNextEntry() skips the unread bytes.
                         if (!f2.exists()) {
-                            FileOutputStream fout = new FileOutputStream(f2);
+                            fos = new FileOutputStream(f2);
                             int count;
                             // 0x20000 is a 128 KiB buffer. Progress is reported after every chunk.
                             byte[] buffer = new byte[0x20000];
                             while ((count = zin.read(buffer)) != -1) {
-                                fout.write(buffer, 0, count);
+                                fos.write(buffer, 0, count);
                                 if (progress != null) {
                                     progress.onProgress(zeTot, totalSize);
                                 }
                             }
                             zin.closeEntry();
-                            fout.close();
+                            fos.close();
+                            fos = null;
                         }
                     }
                 }
@@ -94,6 +98,7 @@ public class mExtractor {
                 if (zin != null) zin.close();
             } catch (IOException e2) {
             }
+            if (fos != null) f2.delete();
             dest.delete();
             return false;
         }
