@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalravex.quraninpashto.R;
 import com.jalravex.quraninpashto.fragments.Sura_Aya_Fragment;
 import com.jalravex.quraninpashto.model.MetaData;
+import com.jalravex.quraninpashto.model.Paging;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class AyasDisplayActivity extends BaseActivity {
 
 			Intent mIntent = getIntent();
 			// A missing extra defaults to 1, or false for FORM.
-			mPaging = mIntent.getIntExtra("PAGING", 1);
+			mPaging = mIntent.getIntExtra("PAGING", Paging.SURA);
 			mSura = mIntent.getIntExtra("SURA", 1);
 			mAya = mIntent.getIntExtra("AYA", 1);
 			mPosition = mIntent.getIntExtra("POSITION", 1);

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalravex.quraninpashto.R;
+import com.jalravex.quraninpashto.model.Paging;
 
 import java.text.Normalizer;
 import java.text.Normalizer.Form;
@@ -136,7 +137,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 					int position, long id) 
 			{
 				Intent myInt=new Intent(SearchActivity.this, AyasDisplayActivity.class);
-				myInt.putExtra("PAGING", 1);
+				myInt.putExtra("PAGING", Paging.SURA);
 				myInt.putExtra("SURA", myResult.get(position).sura); 
 				myInt.putExtra("AYA", myResult.get(position).aya); 
 				// POSITION is the zero-based sura index, so sura 2 gives 1.
@@ -518,7 +519,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 	private void gotoSura(int sura, int aya)
 	{
 		Intent myInt = new Intent(SearchActivity.this,AyasDisplayActivity.class);
-		myInt.putExtra("PAGING", 1);
+		myInt.putExtra("PAGING", Paging.SURA);
 		myInt.putExtra("SURA", sura);
 		myInt.putExtra("AYA", aya);
 		// POSITION is the zero-based sura index, so sura 2 gives 1.

@@ -18,6 +18,7 @@ import com.jalravex.quraninpashto.downloads.Pdf_DownloaderAndReader;
 import com.jalravex.quraninpashto.fragments.Sura_Aya_Fragment;
 import com.jalravex.quraninpashto.model.Bookmark;
 import com.jalravex.quraninpashto.model.MetaData;
+import com.jalravex.quraninpashto.model.Paging;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -236,7 +237,7 @@ public class DisplayAdapter extends BaseAdapter {
                 holder = (HeaderRowHolder) convertView.getTag();
             }
 
-            if (2 == mPaging) {
+            if (Paging.JUZ == mPaging) {
                 holder.suraInfo.setVisibility(View.VISIBLE);
                 // The sura's name image is looked up by resource name. getIdentifier returns 0
                 // when no such drawable exists.
@@ -277,7 +278,7 @@ public class DisplayAdapter extends BaseAdapter {
                 holder = (FooterRowHolder) convertView.getTag();
             }
 
-            if (1 == mPaging) {
+            if (Paging.SURA == mPaging) {
                 holder.suraName.setText("د " + app.metaData.getSura(mark.sura).ArabicName + " پای");
             } else {
                 // counter is used as a direct index into JuzPashtoNames, with no -1 as in
@@ -329,19 +330,19 @@ public class DisplayAdapter extends BaseAdapter {
 
             // Every badge below is set to visible or gone in each branch because rows are
             // recycled.
-            if (mPaging == 1) {
+            if (mPaging == Paging.SURA) {
                 // Shows the juz number only on the aya that starts that juz.
-                int juz = app.metaData.find(2, mark.sura, mark.aya);
-                MetaData.Mark juzMark = app.metaData.getMarkStart(2, juz);
+                int juz = app.metaData.find(Paging.JUZ, mark.sura, mark.aya);
+                MetaData.Mark juzMark = app.metaData.getMarkStart(Paging.JUZ, juz);
                 if (mark.equals(juzMark)) {
                     holder.JuzNo.setText("" + app.metaData.EnglishToArabic(juz));
                     holder.JuzNo.setBackgroundResource(R.drawable.juz_no_icon1);
                     holder.JuzNo.setVisibility(View.VISIBLE);
                 } else
                     holder.JuzNo.setVisibility(View.GONE);
-            } else if (mPaging == 2) {
+            } else if (mPaging == Paging.JUZ) {
                 if (mark.aya == 1) {
-                    // In sura paging, the juz badge view instead shows the sura number, on aya 1
+                    // In juz paging, the juz badge view instead shows the sura number, on aya 1
                     // only.
                     holder.JuzNo.setText("" + app.metaData.EnglishToArabic(mark.sura));
                     holder.JuzNo.setBackgroundResource(R.drawable.sura_no_icon);
@@ -365,7 +366,7 @@ public class DisplayAdapter extends BaseAdapter {
             } else
                 holder.RukuNo.setVisibility(View.GONE);
 
-            if (mPaging == 2) {
+            if (mPaging == Paging.JUZ) {
                 int rub = app.metaData.findRubs(mark.sura, mark.aya);
                 if (rub != 0) {
                     switch (rub) {
@@ -450,7 +451,7 @@ public class DisplayAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // download the tafsir of the aya's juz
-                    int juz = app.metaData.find(2, mark.sura,
+                    int juz = app.metaData.find(Paging.JUZ, mark.sura,
                             mark.aya);
                     // The download index is zero-based, one less than the juz number.
                     pdf.download(juz - 1);
@@ -466,7 +467,7 @@ public class DisplayAdapter extends BaseAdapter {
     private void setHeaderNamesInFrag(MetaData.Mark m) {
         // This local shadows the static field, so the static is always written as
         // DisplayAdapter.juzNo.
-        int juzNo = app.metaData.find(2, m.sura, m.aya);
+        int juzNo = app.metaData.find(Paging.JUZ, m.sura, m.aya);
         if (juzNo != DisplayAdapter.juzNo) {
             String mJuz = app.metaData.JuzPashtoNames[juzNo - 1];
             if (juzNo != 1) {

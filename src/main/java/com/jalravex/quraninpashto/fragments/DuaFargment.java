@@ -23,6 +23,7 @@ import com.jalravex.quraninpashto.R;
 import com.jalravex.quraninpashto.activities.App;
 import com.jalravex.quraninpashto.activities.AyasDisplayActivity;
 import com.jalravex.quraninpashto.adapters.DisplayAdapter;
+import com.jalravex.quraninpashto.model.Paging;
 
 /**
  * Shows dua groups as an expandable list. Each child is an int pair {sura, aya}, and the pair {0,
@@ -66,7 +67,7 @@ public class DuaFargment extends Fragment {
 				int  sura=app.metaData.getDuaItems(groupPosition)[childPosition][0];
 				int aya=app.metaData.getDuaItems(groupPosition)[childPosition][1];
 				if(sura!=0 && aya!=0){
-					myInt.putExtra("PAGING", 1);
+					myInt.putExtra("PAGING", Paging.SURA);
 					myInt.putExtra("SURA",  sura);
 					myInt.putExtra("AYA",  aya);
 					// POSITION is the zero-based sura index, so sura 2 gives position 1.

@@ -23,6 +23,7 @@ import com.jalravex.quraninpashto.activities.App;
 import com.jalravex.quraninpashto.activities.AyasDisplayActivity;
 import com.jalravex.quraninpashto.data.ExternalStorageUtil;
 import com.jalravex.quraninpashto.downloads.PashtoQuranDownloader;
+import com.jalravex.quraninpashto.model.Paging;
 
 import java.io.File;
 import java.net.URI;
@@ -82,8 +83,8 @@ public class SoundFragment extends ListFragment {
 					String sura="sname_"+String.valueOf(i);
 					// Looks up a drawable named "sname_<sura>" by name, e.g. "sname_2".
 					int resID =getResources().getIdentifier(sura , "drawable", mContext.getPackageName());
-					int no1=app.metaData.find(2,i,Integer.parseInt(s[s.length-2]));
-					int no2=app.metaData.find(2,i,Integer.parseInt(s[s.length-1]));
+					int no1=app.metaData.find(Paging.JUZ,i,Integer.parseInt(s[s.length-2]));
+					int no2=app.metaData.find(Paging.JUZ,i,Integer.parseInt(s[s.length-1]));
 					String JuzNo;
 					// Equal results for the first and last aya give one number with the first
 					// label; different results give a range "a - b" with the second label.
@@ -200,7 +201,7 @@ public class SoundFragment extends ListFragment {
 						Intent mIntent=new Intent(mContext,AyasDisplayActivity.class);
 						mIntent.putExtra("SURA", audInfo.get(position).suraIndex);
 						mIntent.putExtra("AYA",audInfo.get(position).stratAya);
-						mIntent.putExtra("PAGING", 1);	
+						mIntent.putExtra("PAGING", Paging.SURA);	
 						mIntent.putExtra("POSITION", audInfo.get(position).suraIndex-1);
 						// partIndex is the zero-based part number j from the URL list.
 						mIntent.putExtra("PASHTO_AUDIO", audInfo.get(position).partIndex);

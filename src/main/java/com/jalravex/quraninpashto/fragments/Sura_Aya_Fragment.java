@@ -52,6 +52,7 @@ import com.jalravex.quraninpashto.downloads.PashtoQuranDownloader;
 import com.jalravex.quraninpashto.downloads.TimeConverter;
 import com.jalravex.quraninpashto.model.MetaData.Mark;
 import com.jalravex.quraninpashto.model.MetaData.mAudiosForJuzs;
+import com.jalravex.quraninpashto.model.Paging;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,8 +62,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of ayas for one sura (paging 1) or one juz (paging 2), with playback of the matching Pashto
- * audio part in a bottom bar. Several fields are static, so their state is shared by every
+ * List of ayas for one sura (Paging.SURA) or one juz (Paging.JUZ), with playback of the matching
+ * Pashto audio part in a bottom bar. Several fields are static, so their state is shared by every
  * instance of this fragment.
  */
 @SuppressLint("ResourceAsColor")
@@ -256,7 +257,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 				// The dialog highlights entries by 0-based index, while marks hold 1-based sura
 				// numbers.
 				SuraJuzNo = mStart.sura - 1;
-				SuraJuzChoiceDialog(arrayList, title, 1);
+				SuraJuzChoiceDialog(arrayList, title, Paging.SURA);
 			}
 		});
 		juzName = (TextView) header.findViewById(R.id.headerJuz);
@@ -282,8 +283,8 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 				}
 
 				// find returns the 1-based juz that holds the first shown aya.
-				SuraJuzNo = app.metaData.find(2, mStart.sura, mStart.aya) - 1;
-				SuraJuzChoiceDialog(arrayList, title, 2);
+				SuraJuzNo = app.metaData.find(Paging.JUZ, mStart.sura, mStart.aya) - 1;
+				SuraJuzChoiceDialog(arrayList, title, Paging.JUZ);
 			}
 		});
 
@@ -297,14 +298,14 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 				{
 				// mPosition is 0-based and wraps at the ends: 113 goes to 0 for the 114 suras, and
 				// 29 goes to 0 for the 30 juz. getMarks takes the 1-based number.
-				case 1:
+				case Paging.SURA:
 					if (mPosition == 113)
 						mPosition = -1;
 					mPosition++;
 					getMarks(mPosition + 1);
 					break;
 
-				case 2:
+				case Paging.JUZ:
 					if (mPosition == 29)
 						mPosition = -1;
 					mPosition++;
@@ -330,14 +331,14 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 				{
 				// Mirror of the left arrow: position 0 wraps to the last sura (113) or the last
 				// juz (29).
-				case 1:
+				case Paging.SURA:
 					if (mPosition == 0)
 						mPosition = 114;
 					mPosition--;
 					getMarks(mPosition + 1);
 					break;
 
-				case 2:
+				case Paging.JUZ:
 					if (mPosition == 0)
 						mPosition = 30;
 					mPosition--;
@@ -359,7 +360,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		return view;
 	}
 
-	/** paging is the picker's own (1 suras, 2 juz). It replaces mPaging only when an entry is chosen. */
+	/** paging is the picker's own (suras or juz). It replaces mPaging only when an entry is chosen. */
 	private void SuraJuzChoiceDialog(final List<String> arrayList2, String tappName, final int paging)
 	{
 		dialog = new AlertDialog.Builder(mContext)
@@ -472,7 +473,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		Mark mark = (Mark) l.getItemAtPosition(position);
 		// In sura paging, row 0 is the sura header and is ignored. In juz paging, header rows are
 		// filtered in Onclick by their aya of 0.
-		if (mPaging == 2)
+		if (mPaging == Paging.JUZ)
 			Onclick(mark, position);
 		else if (position > 0)
 			Onclick(mark, position);
@@ -643,7 +644,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 			// An explicit part from the arguments is played once and then cleared.
 			pAudio = -1;
 		}
-		else if (mPaging == 2)
+		else if (mPaging == Paging.JUZ)
 		{
 			// In juz paging, suraIndex is the juz number. The juz's audio entry gives the sura,
 			// 1-based part and start time where the juz begins.

@@ -26,6 +26,7 @@ import com.jalravex.quraninpashto.activities.AyasDisplayActivity;
 import com.jalravex.quraninpashto.data.Fonts;
 import com.jalravex.quraninpashto.downloads.PashtoQuranDownloader;
 import com.jalravex.quraninpashto.model.MetaData;
+import com.jalravex.quraninpashto.model.Paging;
 
 /**
  * Fragment with two lists, one for suras and one for juz. Tapping a row in either list opens
@@ -79,9 +80,9 @@ public class Sura_Juz_Fragmnet extends Fragment implements  AdapterView.OnItemCl
 
 						Intent myInt = new Intent(mContext,
 								AyasDisplayActivity.class);
-						// PAGING 1 marks sura paging. SURA is 1-based while POSITION keeps the
+						// SURA is 1-based while POSITION keeps the
 						// 0-based row. For example, row 0 sends SURA 1, AYA 1, POSITION 0.
-						myInt.putExtra("PAGING", 1);
+						myInt.putExtra("PAGING", Paging.SURA);
 						myInt.putExtra("SURA", position + 1);
 						myInt.putExtra("AYA", 1);
 						myInt.putExtra("POSITION", position);
@@ -113,11 +114,11 @@ public class Sura_Juz_Fragmnet extends Fragment implements  AdapterView.OnItemCl
 						Intent myInt = new Intent(mContext,
 								AyasDisplayActivity.class);
 
-						// Juz numbers are 1-based. getMarkStart with paging kind 2 gives the sura
-						// and aya where that juz starts, and the same 2 is sent as PAGING.
+						// Juz numbers are 1-based. getMarkStart gives the sura and aya where that
+						// juz starts.
 						MetaData.Mark mark = app.metaData.getMarkStart(
-								2, position + 1);
-						myInt.putExtra("PAGING", 2);
+								Paging.JUZ, position + 1);
+						myInt.putExtra("PAGING", Paging.JUZ);
 						myInt.putExtra("SURA", mark.sura);
 						myInt.putExtra("AYA", mark.aya);
 						myInt.putExtra("POSITION", position);
