@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -83,8 +84,8 @@ public class AboutActivity extends BaseActivity {
 
 
 	/**
-	 * Builds the about text with its spans. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed
-	 * at either edge is not covered by the span.
+	 * Builds the about text with its spans. They are exclusive at both ends, so text typed at either
+	 * edge is not covered by the span.
 	 */
 	private SpannableString StyleMatchers(){
 
@@ -99,12 +100,12 @@ public class AboutActivity extends BaseActivity {
 			// WordsInStrings span instead.
 			if (singleword.equals(WordsInStrings.mWords[4])) {
 				if(startIndex<0)startIndex=0;
-				WordtoSpan.setSpan(new RelativeSizeSpan(1.2f),startIndex, endIndex, 33);
+				WordtoSpan.setSpan(new RelativeSizeSpan(1.2f),startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)), startIndex, endIndex, 33);
+				WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else 
-				WordtoSpan.setSpan(new WordsInStrings(this), startIndex, endIndex, 33);
+				WordtoSpan.setSpan(new WordsInStrings(this), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
 
@@ -119,8 +120,8 @@ public class AboutActivity extends BaseActivity {
 			String linestr=matcher.group(1);
 			int startIndex = App.app.metaData.aboutText.indexOf(linestr);
 			int endIndex = startIndex + linestr.length();
-			WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)), startIndex, endIndex, 33);
-			WordtoSpan.setSpan(new RelativeSizeSpan(1f),startIndex, endIndex, 33);
+			WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			WordtoSpan.setSpan(new RelativeSizeSpan(1f),startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -15,9 +16,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +66,8 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
         mytitle.setText(App.app.mFonts.StringStyleForTilte("\u0642\u0631\u0622\u0646\u0640\u0640\u06a9\u0631\u06cc\u0645 \u067e\u0647 \u067e\u069a\u0640\u062a\u0648"));
         mytitle.setVisibility(View.VISIBLE);
         actionBar.setDisplayShowCustomEnabled(true);
-        // 16 | 2 is DISPLAY_SHOW_CUSTOM | DISPLAY_SHOW_HOME. This replaces all display options, so
-        // the title and the up arrow are turned off.
-        actionBar.setDisplayOptions(16 | 2);
+        // This replaces all display options, so the title and the up arrow are turned off.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
         // Enable viewPager and set its adapter
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setVisibility(View.VISIBLE);
@@ -184,13 +186,12 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
                     continue;
                 }
                 if (str.equals(WordsInStrings.mWords[4])) {
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
-                    // not extend the span.
-                    WordtoSpan.setSpan(new RelativeSizeSpan(1.2f), s, e, 33);
+                    // Text typed at either edge does not extend the span.
+                    WordtoSpan.setSpan(new RelativeSizeSpan(1.2f), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)),
-                            s, e, 33);
+                            s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    WordtoSpan.setSpan(new WordsInStrings(getActivity()), s, e, 33);
+                    WordtoSpan.setSpan(new WordsInStrings(getActivity()), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // highlight the headings that start a line and end with a colon
@@ -201,8 +202,8 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
                 int s = matcher.start(1);
                 int e = s + str.length();
                 WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkBlue)), s, e,
-                        33);
-                WordtoSpan.setSpan(new RelativeSizeSpan(1.0f), s, e, 33);
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                WordtoSpan.setSpan(new RelativeSizeSpan(1.0f), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             return WordtoSpan;
@@ -214,11 +215,11 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
         final int id = item.getItemId();
         switch (id) {
             case R.id.menu:
-                // Gravity 5 is Gravity.RIGHT, so the drawer is the one on the right edge.
-                if (!mDrawerLayout.isDrawerOpen(5)) {
-                    mDrawerLayout.openDrawer(5);
+                // The drawer is the one on the right edge.
+                if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    mDrawerLayout.openDrawer(Gravity.RIGHT);
                 } else {
-                    mDrawerLayout.closeDrawer(5);
+                    mDrawerLayout.closeDrawer(Gravity.RIGHT);
                 }
                 return true;
             default:
@@ -238,8 +239,7 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
                                 R.color.Indigo), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR.
-                        setRequestedOrientation(4);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         finish();
                     }
                 })

@@ -123,8 +123,8 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 				if(SearchAyaNo.isChecked())
 				{
 					getInfoForSearch(InfoForAyaNo);
-					// 8 is View.GONE; the result list is hidden while the number hint shows.
-					lv.setVisibility(8);
+					// The result list is hidden while the number hint shows.
+					lv.setVisibility(View.GONE);
 				}
 				else
 					getInfoForSearch(InfoForWord);			
@@ -184,13 +184,13 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 	}
 
 	// This resets colour, alignment and padding that error and result messages change, then shows
-	// the text; 0 is View.VISIBLE.
+	// the text.
 	private void getInfoForSearch(String info) {
 		tResurt.setText(app.mFonts.StringStyle(info));
 		tResurt.setTextColor(getResources().getColor(R.color.Black));
 		tResurt.setGravity(Gravity.RIGHT); 
 		tResurt.setPadding(5, 5, 20, 5);
-		tResurt.setVisibility(0);
+		tResurt.setVisibility(View.VISIBLE);
 	}
 
 
@@ -295,8 +295,8 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 	@Override
 	public boolean onQueryTextSubmit(String query) 
 	{
-		// 8 is View.GONE; the info text is hidden until a result or error sets it visible again.
-		tResurt.setVisibility(8);
+		// The info text is hidden until a result or error sets it visible again.
+		tResurt.setVisibility(View.GONE);
 		// remove diapine here.
 		String temp = Normalizer.normalize(query, Form.NFKD).replaceAll("\\p{M}", "") ;
 		if(SearchAyaNo.isChecked()){
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 				tResurt.setText(app.mFonts.StringStyle("\u0644\u063a\u062a \u0628\u0627\u06cc\u062f \u062a\u0631 \u062f\u0631\u0648 \u062a\u0648\u0631\u0648 \u06a9\u0645 \u0646\u0647 \u0648\u064a!"));
 				tResurt.setTextColor(getResources().getColor(R.color.Red));
 				tResurt.setTextSize(20);
-				tResurt.setVisibility(0);
+				tResurt.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -395,17 +395,17 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 			if(myResult.size()!=0)
 			{
 				lv.setAdapter(new SearchedList(myResult));
-				lv.setVisibility(0);
+				lv.setVisibility(View.VISIBLE);
 				StringBuilder res =app.metaData.EnglishToArabic(myResult.size());
 				tResurt.setText(app.mFonts.StringStyle("\u062f \u0645\u0648\u0646\u062f\u0644 \u0633\u0648\u0648 \u06a9\u0644\u0645\u0648 \u0634\u0645\u06d0\u0631 : "+ res ));
 				tResurt.setTextColor(getResources().getColor(R.color.Black));
 				tResurt.setGravity(Gravity.CENTER);
-				tResurt.setVisibility(0);
+				tResurt.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				Toast.makeText(SearchActivity.this,app.mFonts.StringStyle("\u0644\u063a\u062a \u0648 \u0646\u0647 \u0645\u0648\u0646\u062f\u0644 \u0633\u0648!"), Toast.LENGTH_LONG).show();
-				tResurt.setVisibility(0);
+				tResurt.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -513,7 +513,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 							+"\u062f \u0633\u0648\u0631\u062a \u0634\u0645\u0627\u0631\u0647 \u0628\u0627\u06cc\u062f \u062f \u06f1 \u0627\u0648 \u06f1\u06f1\u06f4 \u062a\u0631 \u0645\u0646\u0681 \u0648\u064a\u060c \u062e\u0648 \u062a\u0627\u0633\u0648 \u062f \u0633\u0648\u0631\u062a \u0634\u0645\u0627\u0631\u0647 " + sura + " \u062f\u0627\u062e\u0644\u0647 \u06a9\u0693\u06d0 \u062f\u0647!!! "));
 		tResurt.setTextColor(getResources().getColor(R.color.Red));
 		tResurt.setTextSize(20);
-		tResurt.setVisibility(0);
+		tResurt.setVisibility(View.VISIBLE);
 	}
 
 	private void gotoSura(int sura, int aya)

@@ -296,8 +296,7 @@ public class Pdf_DownloaderAndReader {
             return data;
         }
         protected void onPostExecute(String d) {
-            final int VERSION = Build.VERSION.SDK_INT;
-            if (VERSION >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);

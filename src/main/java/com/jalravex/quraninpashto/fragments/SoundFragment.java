@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ListFragment;
@@ -117,10 +118,10 @@ public class SoundFragment extends ListFragment {
 				int permissionCheck = ContextCompat.checkSelfPermission(mContext,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-				if(permissionCheck ==0) {
+				if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					return true;
 				}
-				if (permissionCheck !=0 && "no".equals(yes)) {
+				if (permissionCheck != PackageManager.PERMISSION_GRANTED && "no".equals(yes)) {
 					ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					return true;
 				}

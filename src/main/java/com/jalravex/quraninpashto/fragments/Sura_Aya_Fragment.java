@@ -170,7 +170,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getListView().setVerticalScrollbarPosition(ListView.SCROLLBAR_POSITION_LEFT);
 		}
