@@ -129,21 +129,12 @@ public class SplashScreenActivity extends Activity {
     }
 
     /**
-     * This is a plain ZipInputStream. It reads zip entries, not gzip.
-     */
-    private static class MyGZIPInputStream extends ZipInputStream {
-        public MyGZIPInputStream(InputStream in) throws IOException {
-            super(in);
-        }
-    }
-
-    /**
      * Unzip the zipped file DBNameFile.
      */
     private static boolean extractFromAsset(Context context, File dst, InstallDatabase installData) {
         // Stays false unless every entry was read and the stream closed without an IOException.
         boolean mSuccess = false;
-        MyGZIPInputStream zis = null;
+        ZipInputStream zis = null;
         // The entry being written, if any; a failure deletes it so that a rerun writes it again.
         FileOutputStream fout = null;
         File f = null;
@@ -158,7 +149,7 @@ public class SplashScreenActivity extends Activity {
             InputStream is;
             is = context.getAssets().open("data/mData/" + srcs);
 
-            zis = new MyGZIPInputStream(is);
+            zis = new ZipInputStream(is);
             ZipEntry ze = null;
             int mCounter = 0;
             // The trailing separator makes the prefix check reject sibling folders, such as

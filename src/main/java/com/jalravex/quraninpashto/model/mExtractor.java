@@ -26,19 +26,13 @@ public class mExtractor {
 
     public static long totalSize;
 
-    private static class MyGZIPInputStream extends ZipInputStream {
-        public MyGZIPInputStream(InputStream stream) throws IOException {
-            super(stream);
-        }
-    }
-
     /**
      * Unpacks the zip asset "data/mData/<srcs>" into dest. Returns false on any IOException, after
      * deleting the file being written and trying to delete dest; File.delete() leaves a non-empty
      * folder in place.
      */
     static boolean extractFromAsset(Context context, String srcs, File dest, ProgressListener progress) {
-        MyGZIPInputStream zin = null;
+        ZipInputStream zin = null;
         OutputStream fos = null;
         File f2 = null;
         dirChecker(dest, "");
@@ -55,7 +49,7 @@ public class mExtractor {
             f.close();
             String fn = "data/mData/"+srcs;
             InputStream inStream = context.getAssets().open(fn);
-            zin = new MyGZIPInputStream(inStream);
+            zin = new ZipInputStream(inStream);
                 long zeTot = 0;
                 ZipEntry ze;
                 while ((ze = zin.getNextEntry()) != null) {
