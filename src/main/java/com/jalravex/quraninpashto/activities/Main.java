@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 public class Main extends BaseActivity implements ActionBar.TabListener, View.OnClickListener {
     private static final String PAGE = "page";
     // Passed as the tab index highlighted at startup. 3 matches the default page below.
-    public static int xxx = 3;
+    public static int startTab = 3;
     // The order must match the PagerAdapter positions 0 to 3, because tab index and page index are
     // used interchangeably.
     String[] titles = {"\u062a\u0644\u0627\u0648\u062a (\u0696\u063a)", "\u062f\u064f\u0639\u0640\u0627\u0648\u064a",
@@ -84,7 +84,7 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
         // The search for the tab strip starts from the parent of the content view, because the
         // action bar sits outside it.
         ViewParent root = findViewById(android.R.id.content).getParent();
-        setCustomFontToActionBarTab(root, xxx);
+        setCustomFontToActionBarTab(root, startTab);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

@@ -24,11 +24,11 @@ public class AyaChoiceOperationAdapter extends BaseAdapter {
     private final Integer[] myImages = {R.drawable.share1, R.drawable.message,
             R.drawable.clipboard, R.drawable.bookmark};
     private LayoutInflater inflater;
-    private boolean bool;
+    private boolean isCopied;
 
     public AyaChoiceOperationAdapter(Context context, boolean isCopied) {
         inflater = LayoutInflater.from(context);
-        bool = isCopied;
+        this.isCopied = isCopied;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AyaChoiceOperationAdapter extends BaseAdapter {
 
         // When isCopied is false, the bookmark row (position 3) shows "remove bookmark" instead of
         // its array entry.
-        if (bool || position != 3)
+        if (isCopied || position != 3)
             holder.text.setText(App.app.mFonts.StringStyle(App.app.metaData.mAyaChoiceOperations[position]));
         else
             holder.text.setText(App.app.mFonts.StringStyle("\u0646\u069a\u0627\u0646 \u0627\u06cc\u0633\u062a\u0647 \u06a9\u0693\u0626"));

@@ -80,8 +80,8 @@ public class AyaChoiceOperationsDialog extends DialogFragment {
         AlertDialog.Builder dilalog = new AlertDialog.Builder(mContext);
         dilalog.setTitle(app.mFonts.StringStyle(formatMark(mark)))
                 .setIcon(R.drawable.logo);
-        // CheckBookmark runs here, before any click, so `that` is already decided when row 3 is
-        // tapped. Passing -1 means no row starts checked.
+        // CheckBookmark runs here, before any click, so isBookmarked is already decided when row 3
+        // is tapped. Passing -1 means no row starts checked.
         dilalog.setSingleChoiceItems(CheckBookmark(), -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The switch expects the adapter rows in the order share, SMS, copy, bookmark.
@@ -98,7 +98,7 @@ public class AyaChoiceOperationsDialog extends DialogFragment {
                 case 3:
                     // True only when some folder already holds this aya. The bookmark row then
                     // removes it; otherwise it opens the folder picker.
-                    if(that){
+                    if(isBookmarked){
                         doDeleteItem();
                     }else{
                         BookMark();
@@ -150,7 +150,7 @@ public class AyaChoiceOperationsDialog extends DialogFragment {
     /**
      * Only CheckBookmark sets this, and nothing resets it to false for the life of the instance.
      */
-    boolean that=false;
+    boolean isBookmarked=false;
     /**
      * The adapter gets false when any folder already holds this aya, and true otherwise.
      */
@@ -159,11 +159,11 @@ public class AyaChoiceOperationsDialog extends DialogFragment {
             Bookmark.Folder folder = app.bookmark.getFolder(i);
             if (folder.checkItem(new Bookmark.Item(mark.sura, mark.aya, mPaging, mPosition, ayaPositon, null))) {
                 cAdapter = new AyaChoiceOperationAdapter(mContext, false);
-                that=true;
+                isBookmarked=true;
                 break;
             }
         }
-        if(!that){
+        if(!isBookmarked){
             cAdapter = new AyaChoiceOperationAdapter(mContext, true);
         }
 

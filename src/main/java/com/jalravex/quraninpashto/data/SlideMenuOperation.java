@@ -51,7 +51,7 @@ public class SlideMenuOperation {
         mSelection = _selection;
         childPosition = _child;
         mActivity = mActvty;
-        Translation(fm);
+        showDialog(fm);
     }
 
     /**
@@ -62,10 +62,10 @@ public class SlideMenuOperation {
         mSelection = _selection;
         childPosition = 0;
         mActivity = mActvty;
-        Translation(fm);
+        showDialog(fm);
     }
 
-    private void Translation(FragmentManager fm) {
+    private void showDialog(FragmentManager fm) {
         new TrasDialog().show(fm, "Alert Dialog Fragment");
     }
 

@@ -12,15 +12,15 @@ public class TypefaceCache {
 
 	private static final Hashtable<String, Typeface> CACHE = new Hashtable<String, Typeface>();
 
-	public static Typeface getFACE(final Context mManager,final String mName) {
+	public static Typeface getFACE(final Context context,final String name) {
 		// Locking the whole check-then-put means two threads never both create the same typeface.
 		synchronized (CACHE) {
-			if (!CACHE.containsKey(mName)) {
-				final Typeface t = Typeface.createFromAsset(mManager.getAssets(),
-						mName);
-				CACHE.put(mName, t);
+			if (!CACHE.containsKey(name)) {
+				final Typeface t = Typeface.createFromAsset(context.getAssets(),
+						name);
+				CACHE.put(name, t);
 			}
-			return CACHE.get(mName);
+			return CACHE.get(name);
 		}
 	}
 }

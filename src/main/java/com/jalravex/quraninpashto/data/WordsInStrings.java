@@ -142,14 +142,13 @@ public class WordsInStrings extends ClickableSpan {
         String findword = "\u062a\u0635\u0640\u062f\u06cc\u0642 \u0644\u06cc\u06a9";
         SpannableString WordtoSpan = new SpannableString(VerificationTxt);
         int start = VerificationTxt.indexOf(findword);
-        // This is the end offset, not a length. For example, if start is 0 and findword has 9
-        // characters, the spans cover 0 to 9.
-        int lenght = start + findword.length();
+        // For example, if start is 0 and findword has 9 characters, the spans cover 0 to 9.
+        int end = start + findword.length();
         // All three spans use the same exclusive bounds, so only the heading is coloured, enlarged
         // to 1.5x and centred. The rest of the message keeps the default style.
-        WordtoSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.actionBar)), start, lenght, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new RelativeSizeSpan(1.5f), start, lenght, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), start, lenght, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        WordtoSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.actionBar)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        WordtoSpan.setSpan(new RelativeSizeSpan(1.5f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        WordtoSpan.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new AlertDialog.Builder(context)
                 .setIcon(context.getResources().getDrawable(R.drawable.logo))
                 .setMessage(App.app.mFonts.StringStyle(WordtoSpan))

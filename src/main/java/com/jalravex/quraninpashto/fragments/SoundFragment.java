@@ -110,7 +110,7 @@ public class SoundFragment extends ListFragment {
 	}
 
 	@SuppressWarnings("unused")
-	private boolean hasPermission(String yes) {
+	private boolean hasPermission(String isAskedFirstTime) {
 		try{
 
 			if( ExternalStorageUtil.isExternalStorageMounted()){
@@ -121,7 +121,7 @@ public class SoundFragment extends ListFragment {
 				if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					return true;
 				}
-				if (permissionCheck != PackageManager.PERMISSION_GRANTED && "no".equals(yes)) {
+				if (permissionCheck != PackageManager.PERMISSION_GRANTED && "no".equals(isAskedFirstTime)) {
 					ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					return true;
 				}

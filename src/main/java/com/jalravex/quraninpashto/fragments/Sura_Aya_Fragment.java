@@ -366,7 +366,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		dialog = new AlertDialog.Builder(mContext)
 				.setTitle(app.mFonts.StringStyleWithColor(tappName, R.color.Indigo))
 				.setIcon(mContext.getResources().getDrawable(R.drawable.logo))
-				.setAdapter(new mDapter(arrayList2), null)
+				.setAdapter(new SuraJuzChoiceAdapter(arrayList2), null)
 
 				.setNegativeButton(
 						app.mFonts.StringStyleWithColor("لغوه يې کړئ", R.color.actionBar),
@@ -546,12 +546,12 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		return pos;
 	}
 
-	private class mDapter extends BaseAdapter
+	private class SuraJuzChoiceAdapter extends BaseAdapter
 	{
 
 		private List<String> arrayList;
 
-		public mDapter(List<String> arrayList2)
+		public SuraJuzChoiceAdapter(List<String> arrayList2)
 		{
 			arrayList = arrayList2;
 		}
@@ -970,14 +970,13 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 	{
 		public void run()
 		{
-			long totalDuration;
-			long currentDuration;
-			// Despite the names, totalDuration holds the elapsed time and currentDuration the
-			// remaining time, which is shown with a leading minus.
-			totalDuration = mp.getCurrentPosition();
-			currentDuration = mp.getDuration() - mp.getCurrentPosition();
-			songTotalDurationLabel.setText("- " + utils.milliSecondsToTimer(currentDuration));
-			songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
+			long elapsed;
+			long remaining;
+			// The remaining time is shown with a leading minus.
+			elapsed = mp.getCurrentPosition();
+			remaining = mp.getDuration() - mp.getCurrentPosition();
+			songTotalDurationLabel.setText("- " + utils.milliSecondsToTimer(remaining));
+			songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(elapsed));
 
 			mHandler.postDelayed(this, 100);
 		}
