@@ -160,8 +160,8 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
             ad.setTitle(App.app.mFonts.StringStyleWithColor("\u062f \u0633\u0627\u0641\u067c\u0648\u06d0\u0631 \u067e\u0647 \u0627\u0693\u0647",
                     R.color.Indigo));
             ad.setView(dialoglayout);
-            ad.setPositiveButton(App.app.mFonts.StringStyleWithColor(getActivity().getResources().getString(R.string.quit)
-                    .toString(), R.color.Indigo), new DialogInterface.OnClickListener() {
+            ad.setPositiveButton(App.app.mFonts.StringStyleWithColor(getActivity().getResources().getString(R.string.quit),
+                    R.color.Indigo), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     App.app.config.about = true;
@@ -169,9 +169,7 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
                     dialog.dismiss();
                 }
             });
-            AlertDialog dialog = ad.create();
-
-            return dialog;
+            return ad.create();
         }
 
         private SpannableString StyleMatchers() {
@@ -278,8 +276,8 @@ public class Main extends BaseActivity implements ActionBar.TabListener, View.On
             ViewGroup p = (ViewGroup) root;
             if (p.getChildAt(0) instanceof LinearLayout) {
                 LinearLayout child = (LinearLayout) p.getChildAt(0);
-                for (int i = 0; i < ((ViewGroup) child).getChildCount(); i++) {
-                    LinearLayout linearChild = (LinearLayout) ((ViewGroup) child).getChildAt(i);
+                for (int i = 0; i < child.getChildCount(); i++) {
+                    LinearLayout linearChild = (LinearLayout) child.getChildAt(i);
                     TextView TabText = (TextView) linearChild.getChildAt(0);
                     if (index == i) {
                         TabText.setTextColor(getResources().getColor(R.color.BlueViolet));

@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 
 
 		int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
-		View searchPlate = (View) searchView.findViewById(searchPlateId);
+		View searchPlate = searchView.findViewById(searchPlateId);
 		if (searchPlate != null) {
 			searchPlate.setBackgroundColor(getResources().getColor(R.color.White));
 			int searchTextId = searchPlate.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
@@ -360,7 +360,6 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 
 	public class SearchEngine extends AsyncTask<String, Void, Void>
 	{
-		SearchActivity sa = new SearchActivity();
 		ProgressDialog pdgs = null;
 
 		@Override
@@ -380,7 +379,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 			if(!isNumeric(search[0]))
 			{
 				// If the text fails to load, myResult stays as cleared in onPreExecute.
-				if ( app.quranText.load(SearchActivity.this, app.getQuranUthmaniTextPath()) == true )
+				if ( app.quranText.load(SearchActivity.this, app.getQuranUthmaniTextPath()) )
 				{
 					myResult = app.quranText.getSearch(searchWords,tableName,true);
 				}//End BigIf
@@ -568,7 +567,7 @@ public class SearchActivity extends BaseActivity implements OnQueryTextListener,
 			Spannable ss = getText(position);
 			int suraNo=Sr.get(position).sura;
 			StringBuilder ayaNo = app.metaData.EnglishToArabic(Sr.get(position).aya);
-			holder.SuraAyaNo.setText("[ "+app.metaData.getSura(suraNo).ArabicName +" : " + ayaNo + "] ");;
+			holder.SuraAyaNo.setText("[ "+app.metaData.getSura(suraNo).ArabicName +" : " + ayaNo + "] ");
 			holder.text.setText(ss);
 			return convertView;
 		}

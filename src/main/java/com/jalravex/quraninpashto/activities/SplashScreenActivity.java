@@ -146,8 +146,7 @@ public class SplashScreenActivity extends Activity {
             AssetFileDescriptor afd = context.getAssets().openFd("data/mData/" + srcs);
             totalSize += afd.getLength();
             afd.close();
-            InputStream is;
-            is = context.getAssets().open("data/mData/" + srcs);
+            InputStream is = context.getAssets().open("data/mData/" + srcs);
 
             zis = new ZipInputStream(is);
             ZipEntry ze = null;

@@ -125,7 +125,7 @@ public class DisplayAdapter extends BaseAdapter {
                 sura++;
                 aya = 0;
             }
-            return (new MetaData.Mark(sura, aya + position));
+            return new MetaData.Mark(sura, aya + position);
         } else {
             // The footer mark always carries mStart.sura, not the last sura in range.
             return new MetaData.Mark(sura, -1);
@@ -461,7 +461,7 @@ public class DisplayAdapter extends BaseAdapter {
             setHeaderNamesInFrag(mark);
         }
 
-        return (convertView);
+        return convertView;
     }
 
     private void setHeaderNamesInFrag(MetaData.Mark m) {

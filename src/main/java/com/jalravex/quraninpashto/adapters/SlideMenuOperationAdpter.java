@@ -92,7 +92,7 @@ public class SlideMenuOperationAdpter extends BaseAdapter implements AdapterView
             }
         }
 
-        return (convertView);
+        return convertView;
     }
 
     @Override

@@ -122,7 +122,7 @@ public class SlideMenuOperation {
                         ad.setSingleChoiceItems(mAdapter, App.app.config.fontTranslation, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                FontTextView font = new FontTextView(mContext,MetaData.mTransFontNames[which]);
+                                new FontTextView(mContext,MetaData.mTransFontNames[which]);
                                 App.app.config.fontTranslation = which;
                                 dialog.dismiss();
                             }

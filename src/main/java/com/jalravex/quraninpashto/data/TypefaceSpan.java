@@ -20,7 +20,7 @@ public class TypefaceSpan extends MetricAffectingSpan {
 
 			if (!typeFaceCache.containsKey(fontName)) {
 				Typeface t = Typeface.createFromAsset(context.getApplicationContext()
-						.getAssets(), String.format("%s", typeFaceName));
+						.getAssets(), typeFaceName);
 				typeFaceCache.put(fontName, t);
 			}
 			mTypeface = typeFaceCache.get(fontName);

@@ -152,7 +152,7 @@ public class WordsInStrings extends ClickableSpan {
         new AlertDialog.Builder(context)
                 .setIcon(context.getResources().getDrawable(R.drawable.logo))
                 .setMessage(App.app.mFonts.StringStyle(WordtoSpan))
-                .setNegativeButton(App.app.mFonts.StringStyleWithColor(context.getResources().getString(R.string.quit).toString(), R.color.Indigo), onAboutDialog)
+                .setNegativeButton(App.app.mFonts.StringStyleWithColor(context.getResources().getString(R.string.quit), R.color.Indigo), onAboutDialog)
                 .setCancelable(true)
                 .show();
 

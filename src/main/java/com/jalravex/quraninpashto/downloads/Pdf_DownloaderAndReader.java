@@ -192,9 +192,7 @@ public class Pdf_DownloaderAndReader {
                         pDialog.dismiss();
                         ConnectionDetector.showAlertDialogIsConnection();
                     }
-                    while (true) {
-                        if(!((count = input.read(data)) != -1))
-                            break;
+                    while ((count = input.read(data)) != -1) {
                         total += count;
                         // Percentage uses long arithmetic before dividing. For example, 512000 of
                         // 1024000 bytes gives 50.

@@ -213,7 +213,7 @@ public class DuaFargment extends Fragment {
 
 				holder.ExIcon=(ImageView)convertView.findViewById(R.id.ExIcon);
 				
-				holder.DuaGroup=(View)convertView.findViewById(R.id.DuaGroup);
+				holder.DuaGroup=convertView.findViewById(R.id.DuaGroup);
 				
 				convertView.setTag(holder);
 

@@ -141,7 +141,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 	{
 		super.onAttach(activity);
 		mContext = getActivity();
-		app = ((App) getActivity().getApplication());
+		app = (App) getActivity().getApplication();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 		lv = (ListView) view.findViewById(android.R.id.list);
 		lv.setHeaderDividersEnabled(true);
 
-		View header = (View) view.findViewById(R.id.headerLayout0);
+		View header = view.findViewById(R.id.headerLayout0);
 		header.setVisibility(ListView.VISIBLE);
 		lA = (ImageView) header.findViewById(R.id.suraLA);
 		rA = (ImageView) header.findViewById(R.id.suraRA);
@@ -488,8 +488,6 @@ public class Sura_Aya_Fragment extends ListFragment implements android.media.Aud
 			args.putInt(AyaChoiceOperationsDialog.mPOSTION, mPosition);
 			args.putInt(AyaChoiceOperationsDialog.mAYAPOSITION, ayaPositon);
 			args.putInt(AyaChoiceOperationsDialog.mPAGING, mPaging);
-			@SuppressWarnings("unused")
-			AyaChoiceOperationsDialog ayaChoiceOperationsDialog = new AyaChoiceOperationsDialog();
 			DialogFragment DF = AyaChoiceOperationsDialog.newInstance(m);
 			DF.setArguments(args);
 			DF.show(getFragmentManager(), "Alert Dialog Fragment");

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.jalravex.quraninpashto.R;
 import com.jalravex.quraninpashto.activities.App;
 import com.jalravex.quraninpashto.activities.AyasDisplayActivity;
-import com.jalravex.quraninpashto.data.Fonts;
 import com.jalravex.quraninpashto.downloads.PashtoQuranDownloader;
 import com.jalravex.quraninpashto.model.MetaData;
 import com.jalravex.quraninpashto.model.Paging;
@@ -59,7 +58,6 @@ public class Sura_Juz_Fragmnet extends Fragment implements  AdapterView.OnItemCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		app = (App) getActivity().getApplication();
-		new Fonts(mContext);
 		View rootView = inflater.inflate(R.layout.sura_juz_contents_list,
 				container, false);
 		//ListView's setup
@@ -146,7 +144,7 @@ public class Sura_Juz_Fragmnet extends Fragment implements  AdapterView.OnItemCl
 
 		@Override
 		public int getCount() {
-			return (app.metaData.getSuraCount());
+			return app.metaData.getSuraCount();
 		}
 
 		@Override
@@ -196,7 +194,7 @@ public class Sura_Juz_Fragmnet extends Fragment implements  AdapterView.OnItemCl
 					app.metaData.EnglishToArabic(position + 1));
 			span1.setSpan(new RelativeSizeSpan(1.5f), 0, span1.length(), 0);
 			// Type 1 shows the makki image; any other value shows madini.
-			if (app.metaData.getSura((position + 1)).Type == 1)
+			if (app.metaData.getSura(position + 1).Type == 1)
 				holder.Is_Makki.setBackgroundResource(R.drawable.makki);
 			else
 				holder.Is_Makki.setBackgroundResource(R.drawable.madini);
@@ -244,7 +242,7 @@ public class Sura_Juz_Fragmnet extends Fragment implements  AdapterView.OnItemCl
 		public int getCount() {
 			// The count comes from JuzNames while getItem reads JuzPashtoNames, so both arrays
 			// must be at least this long.
-			return (app.metaData.JuzNames.length);
+			return app.metaData.JuzNames.length;
 		}
 
 		@Override

@@ -71,7 +71,7 @@ public class TafsirFragment extends ListFragment
 
 		@Override
 		public int getCount() {
-			return (app.metaData.JuzNames.length);
+			return app.metaData.JuzNames.length;
 		}
 
 		@Override
