@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, 5 and 11: the aya page opened from Main's lists, its arrows, pickers and badges. */
+/** The aya page opened from Main's lists, its arrows, pickers and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class AyaPageTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the aya actions dialog (share, SMS, copy, bookmark) and the Bookmarks screen. */
+/** The aya actions dialog (share, SMS, copy, bookmark) and the Bookmarks screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
     private AyasDisplayActivity page;

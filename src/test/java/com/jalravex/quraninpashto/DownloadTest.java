@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: tafsir and audio downloads from a local server, and playing a part. */
+/** Tafsir and audio downloads from a local server, and playing a part. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static HttpServer server;

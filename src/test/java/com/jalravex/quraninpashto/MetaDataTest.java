@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the Quran's facts and lookups in MetaData (no Android class is needed for them). */
+/** The Quran's facts and lookups in MetaData (no Android class is needed for them). */
 public class MetaDataTest {
 
     private final MetaData m = new MetaData();

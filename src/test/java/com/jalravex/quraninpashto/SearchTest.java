@@ -30,7 +30,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: search in the Quran text and in the translation, and aya-number search. */
+/** Search in the Quran text and in the translation, and aya-number search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private SearchActivity sa;
