@@ -38,7 +38,7 @@ public class SplashScreenActivity extends Activity {
     private static String DBNameFile = "quran.zip";
     private static ProgressBar progressBar;
     private static TextView progressPercent;
-    private LinearLayout progressLayot, progressLayot1;
+    private LinearLayout progressLayot, progressCircle;
     private TextView progressTitle;
     public static long totalSize;
     protected NotificationManager mNotificationManager;
@@ -54,7 +54,7 @@ public class SplashScreenActivity extends Activity {
         setContentView(R.layout.splash_screen);
 
         progressLayot = (LinearLayout) findViewById(R.id.spalsh_screen_progress_layout);
-        progressLayot1 = (LinearLayout) findViewById(R.id.spalsh_screen_progress_circle);
+        progressCircle = (LinearLayout) findViewById(R.id.spalsh_screen_progress_circle);
         progressBar = (ProgressBar) findViewById(R.id.splash_screen_progress);
         progressTitle = (TextView) findViewById(R.id.splash_screen_progress_title);
         progressPercent = (TextView) findViewById(R.id.splash_screen_progress_percentage);
@@ -95,7 +95,7 @@ public class SplashScreenActivity extends Activity {
         if (!App.app.loadAllData()) {
             new InstallDatabase().execute();
         } else {
-            progressLayot1.setVisibility(View.VISIBLE);
+            progressCircle.setVisibility(View.VISIBLE);
             Thread splashTread = new Thread() {
 
                 @Override

@@ -59,15 +59,15 @@ public class DisplayAdapter extends BaseAdapter {
 
     private Pdf_DownloaderAndReader pdf;
 
-    public DisplayAdapter(Context ApplicationContext, int Paging, MetaData.Mark start, MetaData.Mark end, int pos, TextView sT, TextView jT) {
+    public DisplayAdapter(Context context, int paging, MetaData.Mark start, MetaData.Mark end, int pos, TextView sT, TextView jT) {
 
-        inflater = (LayoutInflater) ApplicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mContext = ApplicationContext;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mContext = context;
         app = (App) mContext.getApplicationContext();
 
         mStart = start;
         mEnd = end;
-        this.mPaging = Paging;
+        this.mPaging = paging;
         this.counter = pos;
         pdf = new Pdf_DownloaderAndReader(mContext);
         // The title views are static, so each new adapter redirects every existing instance to

@@ -246,10 +246,10 @@ public class AyaChoiceOperationsDialog extends DialogFragment {
     }
 
     private String formatContent(MetaData.Mark mark) {
-        String aa = da.getQuranAya(mark.sura, mark.aya);
-        String am = da.getTranAya(mark.sura, mark.aya);
+        String arabic = da.getQuranAya(mark.sura, mark.aya);
+        String translation = da.getTranAya(mark.sura, mark.aya);
 		// Aya text, a blank line, then its translation.
-		return aa + "\n\n" + am;
+		return arabic + "\n\n" + translation;
 	}
 
 	private void doShare(MetaData.Mark mark) {

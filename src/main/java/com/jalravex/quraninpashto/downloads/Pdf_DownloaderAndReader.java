@@ -82,7 +82,7 @@ public class Pdf_DownloaderAndReader {
      * Second attempt for the same juz. It uses the fixed host plus the file name taken from the
      * configured URL.
      */
-    private void download1(int juz){
+    private void retryDownload(int juz){
             checkSecondDownload = 1;
             if (ConnectionDetector.isConnectingToInternet()) {
                 number = juz;
@@ -240,13 +240,13 @@ public class Pdf_DownloaderAndReader {
                 pDialog.dismiss();
             }
             // There are two attempts. The first failure retries once from the fixed host through
-            // download1, which sets checkSecondDownload to 1. A failure on that second attempt
+            // retryDownload, which sets checkSecondDownload to 1. A failure on that second attempt
             // shows the offline dialog and resets the counter, so the next download starts over
             // with two attempts.
             if(file_url.equals("Error") && checkSecondDownload == 0){
                 System.out.println("Error .....1");
                 CheckLinkError = false;
-                download1(number);
+                retryDownload(number);
             }else if(file_url.equals("Error") && checkSecondDownload == 1){
                 CheckLinkError = false;
                 checkSecondDownload = 0;
