@@ -181,15 +181,6 @@ public class PashtoQuranDownloader {
         SoundFragment.fromSoundFrag = false;
     }
 
-    // Check folder exits or not
-    private static void dirChecker(File destination) {
-        if (!destination.exists()) {
-            if (!destination.mkdirs()) {
-                System.out.println("Failed to create folder " + destination.getName());
-            }
-        }
-    }
-
     /**
      * Downloads one part into a temporary file beside its own, and renames it to the part's file
      * only when it came whole: as many bytes as the Content-Length said. A short one is deleted.
@@ -225,7 +216,7 @@ public class PashtoQuranDownloader {
             File file = new File(path[3]);
             File tmp = new File(path[3] + ".part");
             try {
-                dirChecker(new File(path[2]));
+                Pdf_DownloaderAndReader.dirChecker(new File(path[2]));
                 URLConnection conection = new URL(f_url[0]).openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();

@@ -361,7 +361,7 @@ public class Pdf_DownloaderAndReader {
         dialog.show();
     }
     // Check folder exits or not
-    private static void dirChecker(File destination) {
+    static void dirChecker(File destination) {
         if (!destination.exists()) {
             if (!destination.mkdirs()) {
                 System.out.println("Failed to create folder " + destination.getName());
